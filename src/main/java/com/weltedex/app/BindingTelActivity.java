@@ -1,0 +1,152 @@
+package com.weltedex.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltedex.app.thread.ChangeMobileSendSmsThread;
+import com.weltedex.app.thread.ChangeMobileThread;
+import com.weltedex.app.utils.Common;
+import com.weltedex.app.utils.NetWorkUtils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class BindingTelActivity extends Activity{
+	private Button back_btn,register_btn;
+    private TextView vercode;
+    private EditText tel,vercode_edt;
+    
+    //倒计时用变量
+    private int countDown=60;  
+    private Timer timer=null;
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_binding_tel);
+		
+		initView();
+	}
+	
+	private void initView(){
+		back_btn=(Button) findViewById(R.id.back_btn);
+		vercode=(TextView) findViewById(R.id.vercode);
+		tel=(EditText) findViewById(R.id.tel);
+		vercode_edt=(EditText) findViewById(R.id.vercode_edt);
+		register_btn=(Button) findViewById(R.id.register_btn);
+		
+		back_btn.setOnClickListener(onclick);
+		vercode.setOnClickListener(onclick);
+		register_btn.setOnClickListener(onclick);
+	}
+	
+	
+	private View.OnClickListener onclick=new View.OnClickListener(){
+		@Override
+		public void onClick(View v) {
+			switch(v.getId()){
+				case R.id.back_btn:
+					finish();
+					break;
+				case R.id.vercode:
+					String tel_str=tel.getText().toString().trim();
+					if(Common.isEmpty(tel_str)){
+						Common.toast(BindingTelActivity.this, "手机号码不能为空");
+					}else{//发送短信
+						if(NetWorkUtils.isNetworkConnected(BindingTelActivity.this)){
+							Thread thread=new ChangeMobileSendSmsThread(handler,tel_str);
+							Common.showLoadding(BindingTelActivity.this, thread);
+							thread.start();
+						}else{
+							Common.toast(BindingTelActivity.this, "未检测到可用网络");
+						}
+					}
+					break;
+				case R.id.register_btn:
+					if(NetWorkUtils.isNetworkConnected(BindingTelActivity.this)){// 网络连接可用
+						Thread thread=new ChangeMobileThread(handler,tel.getText().toString().trim(),vercode_edt.getText().toString());
+						Common.showLoadding(BindingTelActivity.this, thread);
+						thread.start();
+					}else{
+						Common.toast(BindingTelActivity.this, "未检测到可用网络");
+					}
+					break;
+			}
+		}
+	};
+    
+    
+    private Handler handler=new Handler(){
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch(msg.what){
+				case 10025:
+					Common.dismissLoadding();
+					Common.toast(BindingTelActivity.this, "更换成功");
+					finish();
+					break;
+				case 10026:
+				case 10028:
+					if(Common.isShow()){
+						Common.dismissLoadding();
+						Common.toast(BindingTelActivity.this, msg.obj.toString());
+					}
+					break;
+				case 10027:
+					Common.dismissLoadding();
+					startCountDown();
+					vercode.setEnabled(false);
+					Common.toast(BindingTelActivity.this, "验证码已发送到您的手机");
+					break;
+				//倒计时功能
+				case 1000:
+						if(countDown>0){
+							countDown--;
+							vercode.setText(countDown+"秒");
+						}else{
+							vercode.setEnabled(true);;
+							vercode.setText("重新获取");
+							// 销毁当前的延时
+							destoryCountDown();
+						}
+					break;
+			}
+		};
+	};
+
+
+	/**
+	 * 开始计时
+	 */
+	private void startCountDown(){
+		vercode.setEnabled(false);
+		//计时器
+		if(timer==null){
+			timer =new Timer();
+		}
+		countDown=60;
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				// 给主线程发送刷新界面消息
+				handler.sendEmptyMessage(1000);
+			}
+
+		},0,1000);
+	}
+	/**
+	 * 停止计时
+	 */
+	private void destoryCountDown(){
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.weltedex.app.wheel.widget;
+
+/**
+ * Supplies the wheel's items as strings, looked up by index.
+ */
+public interface WheelAdapter {
+	
+	int getItemsCount();
+	
+	String getItem(int index);
+	
+	int getMaximumLength();
+	
+}
