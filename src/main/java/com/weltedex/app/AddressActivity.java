@@ -237,8 +237,11 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 			areas = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
-		// A parent change always resets the child wheel to its first entry.
+		// A parent change always resets the child wheel to its first entry. That wheel may already
+		// be at 0 and then notifies nobody, so the current district and zip code are set here.
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
 	/**

@@ -13,7 +13,12 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -30,8 +35,14 @@ public class HttpUtils {
 					.setConnectTimeout(Common.TIME_OUT)
 					.setConnectionRequestTimeout(Common.TIME_OUT)
 					.setSocketTimeout(Common.TIME_OUT).build();
+			// Plain HTTP only: the platform's own org.apache.http.conn.ssl classes hide the ones
+			// that the default SSL socket factory needs.
+			Registry<ConnectionSocketFactory> registry = RegistryBuilder
+					.<ConnectionSocketFactory> create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
 			httpClient = HttpClients.custom().setDefaultRequestConfig(config)
-					.setMaxConnPerRoute(20).build();
+					.setConnectionManager(new PoolingHttpClientConnectionManager(registry))
+					.build();
 		}
 		return httpClient;
 	}
