@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.GridView;
 
+import com.weltedex.app.date.DatePickerDialog;
+import com.weltedex.app.date.SimpleMonthAdapter;
 import com.weltedex.app.utils.Common;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +70,38 @@ public class ProfileTest extends ShopTestCase {
 		click(update, R.id.nan_rel);
 		waitLoaded();
 		assertEquals("男", text(openProfile(), R.id.sex));
+	}
+
+	private static DatePickerDialog openPicker(UserInfoActivity info) {
+		click(info, R.id.birthday_rel);
+		return (DatePickerDialog) info.getSupportFragmentManager()
+				.findFragmentByTag(String.valueOf(R.id.birthday));
+	}
+
+	@Test
+	public void changeBirthdayThroughPicker() {
+		ActivityController<UserInfoActivity> info = Robolectric
+				.buildActivity(UserInfoActivity.class).setup();
+		waitLoaded();
+		DatePickerDialog picker = openPicker(info.get());
+		picker.onYearSelected(Calendar.getInstance().get(Calendar.YEAR) + 1);
+		picker.getView().findViewById(R.id.date_ok).performClick();
+		assertEquals("您选择的日期不能大于当前日期", toast());
+		assertEquals("未填写", text(info.get().getWindow().getDecorView(), R.id.birthday));
+
+		picker = openPicker(info.get());
+		picker.onYearSelected(1990);
+		GridView grid = (GridView) picker.getView().findViewById(R.id.date_grid);
+		SimpleMonthAdapter days = (SimpleMonthAdapter) grid.getAdapter();
+		days.getView(days.getPosition(17), null, grid).performClick();
+		picker.getView().findViewById(R.id.date_ok).performClick();
+		waitLoaded();
+		assertEquals("修改成功", toast());
+		String picked = String.format("1990-%02d-17", Calendar.getInstance().get(Calendar.MONTH) + 1);
+		assertEquals(picked, text(info.get().getWindow().getDecorView(), R.id.birthday));
+		info.pause().resume();
+		waitLoaded();
+		assertEquals(picked, text(info.get().getWindow().getDecorView(), R.id.birthday));
 	}
 
 	@Test

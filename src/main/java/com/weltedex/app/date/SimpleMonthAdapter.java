@@ -40,14 +40,6 @@ public class SimpleMonthAdapter extends BaseAdapter implements DatePickerDialog.
 		notifyDataSetChanged();
 	}
 
-	public int getYear() {
-		return mYear;
-	}
-
-	public int getMonth() {
-		return mMonth;
-	}
-
 	/** Grid position of the given day of the shown month. */
 	public int getPosition(int day) {
 		return mBlanks + day - 1;
@@ -111,14 +103,6 @@ public class SimpleMonthAdapter extends BaseAdapter implements DatePickerDialog.
 		public int year;
 		public int month;
 		public int day;
-
-		public CalendarDay() {
-			this(Calendar.getInstance());
-		}
-
-		public CalendarDay(Calendar c) {
-			this(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		}
 
 		public CalendarDay(int year, int month, int day) {
 			this.year = year;
