@@ -30,7 +30,8 @@ public class StartTest extends ShopTestCase {
 		Activity first = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
 				launch).setup().get();
-		System.out.println("First screen " + first.getClass().getSimpleName() + ":");
+		System.out.println("Shop server " + Common.url + ", first screen "
+				+ first.getClass().getSimpleName() + ":");
 		print(first.getWindow().getDecorView());
 
 		assertEquals(LoginActivity.class, first.getClass());
