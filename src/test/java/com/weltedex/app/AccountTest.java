@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.weltedex.app.utils.Common;
 
 import org.junit.Test;
@@ -20,6 +22,14 @@ public class AccountTest extends ShopTestCase {
 		click(login, R.id.login_btn);
 		waitLoaded();
 		return login;
+	}
+
+	/** Asks for a code for the mobile and types the one that the server's SMS stand-in made. */
+	private static void typeSmsCode(Activity screen, String mobile) {
+		type(screen, R.id.tel, mobile);
+		click(screen, R.id.vercode);
+		waitLoaded();
+		type(screen, R.id.vercode_edt, server.lastCode(mobile));
 	}
 
 	@Test
@@ -41,14 +51,10 @@ public class AccountTest extends ShopTestCase {
 		assertEquals("手机号码不能为空", toast());
 
 		String mobile = newMobile();
-		type(register, R.id.tel, mobile);
-		click(register, R.id.vercode);
-		waitLoaded();
+		typeSmsCode(register, mobile);
 		assertEquals("验证码已发送到您的手机", toast());
 		assertFalse(register.findViewById(R.id.vercode).isEnabled());
 		waitFor(() -> text(register.getWindow().getDecorView(), R.id.vercode).endsWith("秒"));
-
-		type(register, R.id.vercode_edt, server.lastCode(mobile));
 		type(register, R.id.password, "secret");
 		click(register, R.id.register_btn);
 		waitLoaded();
@@ -61,10 +67,7 @@ public class AccountTest extends ShopTestCase {
 	public void recoverPasswordThenLogIn() throws Exception {
 		String mobile = newAccount("old");
 		FindPwdActivity find = Robolectric.setupActivity(FindPwdActivity.class);
-		type(find, R.id.tel, mobile);
-		click(find, R.id.vercode);
-		waitLoaded();
-		type(find, R.id.vercode_edt, server.lastCode(mobile));
+		typeSmsCode(find, mobile);
 		type(find, R.id.password, "new");
 		click(find, R.id.register_btn);
 		waitLoaded();
@@ -78,10 +81,7 @@ public class AccountTest extends ShopTestCase {
 		login(mobile, "pw");
 		BindingTelActivity binding = Robolectric.setupActivity(BindingTelActivity.class);
 		String newMobile = newMobile();
-		type(binding, R.id.tel, newMobile);
-		click(binding, R.id.vercode);
-		waitLoaded();
-		type(binding, R.id.vercode_edt, server.lastCode(newMobile));
+		typeSmsCode(binding, newMobile);
 		click(binding, R.id.register_btn);
 		waitLoaded();
 		assertEquals("更换成功", toast());
