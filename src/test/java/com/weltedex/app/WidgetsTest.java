@@ -1,9 +1,13 @@
 package com.weltedex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -25,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The region wheel's moves and the date picker's selection rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
 	@Test
-	public void wheelMovesItemByItemAndReportsEachChange() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wheelShowsItsItemsAndMovesItemByItem() {
 		Context context = RuntimeEnvironment.getApplication();
 		WheelView wheel = new WheelView(context);
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(context, new String[] { "a", "b", "c", "d" }));
@@ -43,6 +49,18 @@ public class WidgetsTest {
 
 		wheel.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 0);
 		wheel.layout(0, 0, 100, wheel.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(100, wheel.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		wheel.draw(new Canvas(bitmap));
+		int dark = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int pixel = bitmap.getPixel(x, y);
+				if (Color.alpha(pixel) > 128 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 300) {
+					dark++;
+				}
+			}
+		}
+		assertTrue("the wheel's items leave no text on it", dark > 0);
 		int item = wheel.getMeasuredHeight() / 5;
 		long start = SystemClock.uptimeMillis();
 		for (int step = 0; step <= 10; step++) {

@@ -30,7 +30,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 			int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
 			view = new TextView(context);
 			view.setGravity(Gravity.CENTER);
-			view.setSingleLine(true);
+			view.setLines(1);
 			view.setTextColor(0xFF333333);
 			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			view.setPadding(0, pad, 0, pad);
