@@ -149,4 +149,11 @@ public class BindingTelActivity extends Activity{
 			timer=null;
 		}
 	}
+
+	// 退出时停止计时
+	@Override
+	protected void onDestroy(){
+		destoryCountDown();
+		super.onDestroy();
+	}
 }

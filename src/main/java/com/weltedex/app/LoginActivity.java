@@ -94,7 +94,7 @@ public class LoginActivity extends Activity {
     				SharedPreferences pre=LoginActivity.this.getSharedPreferences("myapp", MODE_PRIVATE);
     				SharedPreferences.Editor edi=pre.edit();
     				edi.putString("userName", username.getText().toString());
-    				edi.putString("password", password.getText().toString());
+    				edi.remove("password");
     				edi.putBoolean("isAutoLogin", true);
     				edi.putBoolean("isSucceed", true);
     				edi.commit();

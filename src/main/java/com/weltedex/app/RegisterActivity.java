@@ -169,4 +169,11 @@ public class RegisterActivity extends Activity {
 			timer = null;
 		}
 	}
+
+	// The countdown's timer thread would keep posting to a finished screen.
+	@Override
+	protected void onDestroy() {
+		destoryCountDown();
+		super.onDestroy();
+	}
 }

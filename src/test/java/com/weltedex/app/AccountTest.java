@@ -42,6 +42,7 @@ public class AccountTest extends ShopTestCase {
 		next(login, MainActivity.class);
 		assertEquals(mobile, Common.user.getMobile());
 		assertTrue(login.isFinishing());
+		assertFalse(login.getSharedPreferences("myapp", 0).contains("password"));
 	}
 
 	@Test

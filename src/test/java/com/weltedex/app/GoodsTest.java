@@ -2,6 +2,7 @@ package com.weltedex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.weltedex.app.entity.GoodEntity;
 import com.weltedex.app.fragment.AllFragment;
+import com.weltedex.app.utils.Common;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,19 @@ public class GoodsTest extends ShopTestCase {
 		assertFalse(details.getAction().isEmpty());
 		click(main, R.id.banner);
 		assertFalse(shadowOf(main).getNextStartedActivity().getAction().isEmpty());
+	}
+
+	@Test
+	public void homeWithoutGoodsIgnoresSlotTaps() {
+		Common.companyCode = "NO-GOODS";
+		try {
+			MainActivity empty = Robolectric.setupActivity(MainActivity.class);
+			waitLoaded();
+			click(empty, R.id.good1);
+			assertNull(shadowOf(empty).getNextStartedActivity());
+		} finally {
+			Common.companyCode = "GCYT";
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.weltedex.app.entity.OrderEntity;
 import com.weltedex.app.fragment.OrderFragment;
@@ -115,8 +116,12 @@ public class OrderTest extends ShopTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		waitLoaded();
 		assertEquals("取消成功", toast());
-		row = list.getAdapter().getView(0, null, list);
+		row = list.getAdapter().getView(0, row, list);
 		assertEquals("已取消", text(row, R.id.price));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.price).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.go_pay).getVisibility());
+		assertEquals(0, ((RelativeLayout.LayoutParams) row.findViewById(R.id.number).getLayoutParams())
+				.getRules()[RelativeLayout.LEFT_OF]);
 		assertEquals("4", orders().getJSONObject(0).getString("goodsOrderStatus"));
 	}
 }

@@ -133,6 +133,15 @@ public class OrderAdapter extends BaseAdapter {
 					new AnimateFirstDisplayListener(holder.image, null));
 		}
 
+		// A recycled row may come from an unpaid order, so its price, pay button and count text
+		// start from the layout's state.
+		holder.price.setVisibility(View.VISIBLE);
+		holder.go_pay.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams countParams = (RelativeLayout.LayoutParams) holder.number.getLayoutParams();
+		countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+		countParams.addRule(RelativeLayout.LEFT_OF, 0);
+		countParams.setMargins(0, 0, 0, 0);
+		holder.number.setLayoutParams(countParams);
 		// Status "0" is awaiting payment. It hides the price, shows the pay button, and moves the
 		// count text to the left of that button.
 		if("0".equals(a.getGoodsOrderStatus())){		//待付款

@@ -130,7 +130,11 @@ public class HomePageFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Reads entries 0 to 2, so the response must carry at least three goods.
+				// Reads entries 0 to 2, so the slots keep what they show unless the response
+				// carries at least three goods.
+				if (list.size() < 3) {
+					break;
+				}
 				image1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				image2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				image3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -186,6 +190,10 @@ public class HomePageFragment extends Fragment {
 		
 		@Override
 		public void onClick(View v) {
+			// A goods slot does nothing until a load has filled all three.
+			if (v.getId() != R.id.banner && list.size() < 3) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
 			switch (v.getId()) {
 			case R.id.banner:
