@@ -260,12 +260,13 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 	}
 	
 	/**
-	 * Order results arrive here. 10015 means success, and 10016 carries an error text in obj.
+	 * Order results arrive here. SAVE_ORDER_SUCCESS means success, and SAVE_ORDER_FAILED carries an
+	 * error text in obj.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10015:
+			case Common.SAVE_ORDER_SUCCESS:
 				Common.dismissLoadding();
 				Common.toast(AddressActivity.this, "提交成功");
 				Common.isFromAddress = true;
@@ -274,7 +275,7 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 				ManagerActivity.getInstence().exit();
 				AddressActivity.this.finish();
 				break;
-			case 10016:
+			case Common.SAVE_ORDER_FAILED:
 				Common.dismissLoadding();
 				Common.toast(AddressActivity.this, msg.obj.toString());
 				break;

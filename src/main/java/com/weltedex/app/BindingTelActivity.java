@@ -86,26 +86,26 @@ public class BindingTelActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-				case 10025:
+				case Common.UPDATE_BINDING_TEL_SUCCESS:
 					Common.dismissLoadding();
 					Common.toast(BindingTelActivity.this, "更换成功");
 					finish();
 					break;
-				case 10026:
-				case 10028:
+				case Common.UPDATE_BINDING_TEL_FAILED:
+				case Common.CHANGE_MOBILE_SENDSMS_FAILED:
 					if(Common.isShow()){
 						Common.dismissLoadding();
 						Common.toast(BindingTelActivity.this, msg.obj.toString());
 					}
 					break;
-				case 10027:
+				case Common.CHANGE_MOBILE_SENDSMS_SUCCESS:
 					Common.dismissLoadding();
 					startCountDown();
 					vercode.setEnabled(false);
 					Common.toast(BindingTelActivity.this, "验证码已发送到您的手机");
 					break;
 				//倒计时功能
-				case 1000:
+				case Common.GET_VERIFICATION_CODE_COUNT_DOWN_CHANGE:
 						if(countDown>0){
 							countDown--;
 							vercode.setText(countDown+"秒");
@@ -135,7 +135,7 @@ public class BindingTelActivity extends Activity{
 			@Override
 			public void run() {
 				// 给主线程发送刷新界面消息
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(Common.GET_VERIFICATION_CODE_COUNT_DOWN_CHANGE);
 			}
 
 		},0,1000);

@@ -86,26 +86,26 @@ public class FindPwdActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-				case 10031:
+				case Common.FINDPWD_SUCCESS:
 					Common.dismissLoadding();
 					Common.toast(FindPwdActivity.this, "找回密码成功，请先登录");
 					finish();
 					break;
-				case 10032:
-				case 10008:
+				case Common.FINDPWD_FAILED:
+				case Common.FINDPWD_SENDSMS_FAILED:
 					if(Common.isShow()){
 						Common.dismissLoadding();
 						Common.toast(FindPwdActivity.this, msg.obj.toString());
 					}
 					break;
-				case 10007:
+				case Common.FINDPWD_SENDSMS_SUCCESS:
 					Common.dismissLoadding();
 					startCountDown();
 					vercode.setEnabled(false);
 					Common.toast(FindPwdActivity.this, "验证码已发送到您的手机");
 					break;
 				//倒计时功能
-				case 1000:
+				case Common.GET_VERIFICATION_CODE_COUNT_DOWN_CHANGE:
 						if(countDown>0){
 							countDown--;
 							vercode.setText(countDown+"秒");
@@ -135,7 +135,7 @@ public class FindPwdActivity extends Activity{
 			@Override
 			public void run() {
 				// 给主线程发送刷新界面消息
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(Common.GET_VERIFICATION_CODE_COUNT_DOWN_CHANGE);
 			}
 
 		},0,1000);

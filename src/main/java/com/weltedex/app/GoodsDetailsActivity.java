@@ -73,7 +73,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 10013:
+				case Common.GOOD_DETAIL_SUCCESS:
 					Common.dismissLoadding();
 					String data=msg.obj.toString();
 					JSONObject json;
@@ -106,7 +106,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 						Common.toast(GoodsDetailsActivity.this, "Json解析异常");
 					}
 					break;
-				case 10014:
+				case Common.GOOD_DETAIL_FAILED:
 					Common.dismissLoadding();
 					Common.toast(GoodsDetailsActivity.this, msg.obj.toString());
 					break;

@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
     		super.handleMessage(msg);
     		Intent intent = null;
     		switch(msg.what){
-    			case 10001:
+    			case Common.LOGIN_SUCCESS:
     				Common.dismissLoadding();
     				UserInfoEntity user=(UserInfoEntity) msg.obj;
     				Common.user=new UserInfoEntity();
@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
     				startActivity(intent);
     				finish();
     				break;
-    			case 10002:
+    			case Common.LOGIN_FAILED:
     				Common.dismissLoadding();
     				Common.toast(LoginActivity.this, msg.obj.toString());
     				break;

@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 /**
  * Registration with phone number, SMS code and password. Worker threads report back through the
- * handler with codes 10003 to 10006.
+ * handler with codes REGIST_SENDSMS_SUCCESS to REGIST_FAILED.
  */
 public class RegisterActivity extends Activity {
 	private Button back_btn, register_btn;
@@ -55,14 +55,14 @@ public class RegisterActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10003:// 注册短信发送成功
+			case Common.REGIST_SENDSMS_SUCCESS:// 注册短信发送成功
 				Common.dismissLoadding();
 				startCountDown();
 				vercode.setEnabled(false);
 				Common.toast(RegisterActivity.this, "验证码已发送到您的手机");
 				break;
 
-			case 1000:// 获取验证码倒计时
+			case Common.GET_VERIFICATION_CODE_COUNT_DOWN_CHANGE:// 获取验证码倒计时
 				// Ticks arrive once a second starting at once. The label counts 59 down to 0, then
 				// the next tick re-enables the button and cancels the timer, about 61 ticks in
 				// all.
@@ -76,20 +76,20 @@ public class RegisterActivity extends Activity {
 				}
 				break;
 
-			case 10004:// 注册短信发送失败
+			case Common.REGIST_SENDSMS_FAILED:// 注册短信发送失败
 				// The error is shown only while the loading dialog is still up.
 				if (Common.isShow()) {
 					Common.dismissLoadding();
 					Common.toast(RegisterActivity.this, msg.obj.toString());
 				}
 				break;
-			case 10005:// 注册成功
+			case Common.REGIST_SUCCESS:// 注册成功
 				Common.dismissLoadding();
 				Common.toast(RegisterActivity.this, "注册成功，请先登录");
 				RegisterActivity.this.finish();
 				break;
 
-			case 10006:// 注册失败
+			case Common.REGIST_FAILED:// 注册失败
 				if (Common.isShow()) {
 					Common.dismissLoadding();
 					Common.toast(RegisterActivity.this, msg.obj.toString());
@@ -158,7 +158,7 @@ public class RegisterActivity extends Activity {
 			public void run() {
 				// The task runs on the timer thread, so it posts a message instead of touching
 				// views.
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(Common.GET_VERIFICATION_CODE_COUNT_DOWN_CHANGE);
 			}
 		}, 0, 1000);
 	}

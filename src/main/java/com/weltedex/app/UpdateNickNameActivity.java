@@ -47,7 +47,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10023:// 修改昵称成功
+			case Common.UPDATE_USERINFO_SUCCESS:// 修改昵称成功
 				// The field is read again on success, so the stored name is whatever the field
 				// holds when the reply arrives.
 				Common.user.setUserName(nickname.getText().toString());
@@ -56,7 +56,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 				UpdateNickNameActivity.this.finish();
 				break;
 
-			case 10024:// 修改昵称失败
+			case Common.UPDATE_USERINFO_FAILED:// 修改昵称失败
 				Common.dismissLoadding();
 				Common.toast(UpdateNickNameActivity.this, msg.obj.toString());
 				break;

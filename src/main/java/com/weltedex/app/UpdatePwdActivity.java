@@ -46,7 +46,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			// On success the session is cleared and login is started before the main screen and
 			// the activities tracked by ManagerActivity are finished, so back cannot return to
 			// logged-in screens.
-			case 10029:// 修改密码成功
+			case Common.UPDATE_PWD_SUCCESS:// 修改密码成功
 				Common.dismissLoadding();
 				Common.toast(UpdatePwdActivity.this, "修改密码成功，请重新登录");
 				Common.user = null;
@@ -56,7 +56,7 @@ public class UpdatePwdActivity extends BaseActivity {
 				ManagerActivity.getInstence().exit();
 				break;
 
-			case 10030:// 修改密码失败
+			case Common.UPDATE_PWD_FAILED:// 修改密码失败
 				Common.dismissLoadding();
 				Common.toast(UpdatePwdActivity.this, msg.obj.toString());
 				break;

@@ -81,7 +81,7 @@ public class UpdateSexActivity extends BaseActivity
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-				case 10023:
+				case Common.UPDATE_USERINFO_SUCCESS:
 					
 					// Mirror the code that submitData sends: "0" when isNan, otherwise "1".
 					if (isNan)
@@ -93,7 +93,7 @@ public class UpdateSexActivity extends BaseActivity
 					Common.toast(UpdateSexActivity.this, "修改成功");
 					break;
 				// On failure Common.user keeps its old sex. msg.obj must carry the message text.
-				case 10024:
+				case Common.UPDATE_USERINFO_FAILED:
 					Common.dismissLoadding();
 					Common.toast(UpdateSexActivity.this, msg.obj.toString());
 					break;

@@ -82,7 +82,7 @@ public class UserInfoActivity extends BaseActivity
 			switch (msg.what)
 			{
 			// 获取用户信息
-				case 10021:
+				case Common.GET_USERINFO_SUCCESS:
 					Common.dismissLoadding();
 					// The reply replaces the shared Common.user, so msg.obj must be a
 					// UserInfoEntity.
@@ -124,17 +124,17 @@ public class UserInfoActivity extends BaseActivity
 					tel.setText(Common.user.getMobile());
 					
 					break;
-				case 10022:
+				case Common.GET_USERINFO_FAILED:
 					Common.dismissLoadding();
 					Common.toast(UserInfoActivity.this, msg.obj.toString());
 					break;
-				// Here 10023 comes from the birthday update. Common.user is not changed; the new
-				// date is picked up by the next reload.
-				case 10023:
+				// Here UPDATE_USERINFO_SUCCESS comes from the birthday update. Common.user is not
+				// changed; the new date is picked up by the next reload.
+				case Common.UPDATE_USERINFO_SUCCESS:
 					Common.dismissLoadding();
 					Common.toast(UserInfoActivity.this, "修改成功");
 					break;
-				case 10024:
+				case Common.UPDATE_USERINFO_FAILED:
 					Common.dismissLoadding();
 					Common.toast(UserInfoActivity.this, msg.obj.toString());
 					break;
@@ -221,8 +221,8 @@ public class UserInfoActivity extends BaseActivity
 	}
 	
 	/**
-	 * Static, so all state comes in as arguments. Update replies go to the given handler as 10023
-	 * or 10024.
+	 * Static, so all state comes in as arguments. Update replies go to the given handler as
+	 * UPDATE_USERINFO_SUCCESS or UPDATE_USERINFO_FAILED.
 	 */
 	public static void PopDatePickerDialog(final Context context,
 					FragmentManager manager, int resId, final TextView edit,

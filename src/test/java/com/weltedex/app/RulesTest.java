@@ -76,7 +76,7 @@ public class RulesTest extends ShopTestCase {
 		http.start();
 		try {
 			Message msg = login("http://127.0.0.1:" + http.getAddress().getPort());
-			assertEquals(10002, msg.what);
+			assertEquals(Common.LOGIN_FAILED, msg.what);
 			return msg.obj.toString();
 		} finally {
 			http.stop(0);
@@ -86,7 +86,7 @@ public class RulesTest extends ShopTestCase {
 	@Test
 	public void threadEndings() throws Exception {
 		Message refused = login("http://127.0.0.1:1");
-		assertEquals(10002, refused.what);
+		assertEquals(Common.LOGIN_FAILED, refused.what);
 		assertEquals("系统繁忙，请稍后再试", refused.obj);
 		assertEquals("维护中", replyWith(503, "维护中"));
 		assertEquals("json解析异常", replyWith(200, "<html>"));

@@ -66,12 +66,12 @@ public class AllFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10011:
+			case Common.GET_ALL_GOODS_SUCCESS:
 				Common.dismissLoadding();
 				list = (List<GoodEntity>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
-			case 10012:
+			case Common.GET_ALL_GOODS_FAILED:
 				Common.dismissLoadding();
 				Common.toast(getActivity(), msg.obj.toString());
 				break;

@@ -47,8 +47,8 @@ public class HomePageFragment extends Fragment {
 		
 		View view = inflater.inflate(R.layout.fragment_home_page, null);
 		init(view);
-		// Loading starts on every view creation. The result arrives in handler as message 10009 or
-		// 10010.
+		// Loading starts on every view creation. The result arrives in handler as message
+		// GET_HOMEPAGE_SUCCESS or GET_HOMEPAGE_FAILED.
 		if (NetWorkUtils.isNetworkConnected(getActivity())) {
 			Thread thread = new HomePageThread(handler);
 			Common.showLoadding(getActivity(), thread);
@@ -95,7 +95,7 @@ public class HomePageFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Success case: msg.obj is the JSON response text, holding goodsList and company.
-			case 10009:
+			case Common.GET_HOMEPAGE_SUCCESS:
 				Common.dismissLoadding();
 				// Cleared first so that a repeated load replaces the goods instead of appending to
 				// them.
@@ -172,7 +172,7 @@ public class HomePageFragment extends Fragment {
 				break;
 
 			// Failure case: msg.obj is the message text shown to the user.
-			case 10010:
+			case Common.GET_HOMEPAGE_FAILED:
 				Common.dismissLoadding();
 				Common.toast(getActivity(), msg.obj.toString());
 				break;

@@ -60,18 +60,18 @@ public class OrderFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10017:
+			case Common.GET_ALL_ORDER_SUCCESS:
 				Common.dismissLoadding();
 				listView.setAdapter(new OrderAdapter(handler, (List<OrderEntity>) msg.obj,
 						getActivity()));
 				break;
-			case 10019:
+			case Common.CANCEL_ORDER_SUCCESS:
 				Common.dismissLoadding();
 				Common.toast(getActivity(), msg.obj.toString());
 				refresh();
 				break;
-			case 10018:
-			case 10020:
+			case Common.GET_ALL_ORDER_FAILED:
+			case Common.CANCEL_ORDER_FAILED:
 				Common.dismissLoadding();
 				Common.toast(getActivity(), msg.obj.toString());
 				break;

@@ -45,8 +45,8 @@ public class CancelOrderThread extends Thread {
 
 	/**
 	 * Posts orderId with the logged-in user's uuid, then sends one message to the handler unless
-	 * interrupted before parsing: 10019 with the server message on success, 10020 with a text on
-	 * any failure.
+	 * interrupted before parsing: CANCEL_ORDER_SUCCESS with the server message on success,
+	 * CANCEL_ORDER_FAILED with a text on any failure.
 	 */
 	@Override
 	public void run() {
@@ -64,16 +64,16 @@ public class CancelOrderThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10020, respone[1]);
+				this.sendMsg(Common.CANCEL_ORDER_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			// This clause must stay above catch (Exception), or Java rejects it as unreachable.
 			exp.printStackTrace();
-			this.sendMsg(10020,
+			this.sendMsg(Common.CANCEL_ORDER_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10020,
+			this.sendMsg(Common.CANCEL_ORDER_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -96,13 +96,13 @@ public class CancelOrderThread extends Thread {
 			String message = Common.getJsonValue(json, "message");
 
 			if ("true".equals(success)) {
-				this.sendMsg(10019, message);
+				this.sendMsg(Common.CANCEL_ORDER_SUCCESS, message);
 			} else {
-				this.sendMsg(10020, message);
+				this.sendMsg(Common.CANCEL_ORDER_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10020, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.CANCEL_ORDER_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

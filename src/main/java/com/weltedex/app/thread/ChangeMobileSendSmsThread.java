@@ -44,8 +44,9 @@ public class ChangeMobileSendSmsThread extends Thread {
 	}
 
 	/**
-	 * Sends only the mobile number, with no uuid, and reports one result: 10027 with the server
-	 * message on success, 10028 with a text on any failure.
+	 * Sends only the mobile number, with no uuid, and reports one result:
+	 * CHANGE_MOBILE_SENDSMS_SUCCESS with the server message on success,
+	 * CHANGE_MOBILE_SENDSMS_FAILED with a text on any failure.
 	 */
 	@Override
 	public void run() {
@@ -60,17 +61,17 @@ public class ChangeMobileSendSmsThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10028,
+				this.sendMsg(Common.CHANGE_MOBILE_SENDSMS_FAILED,
 						respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			// Kept before catch (Exception) so this narrower type stays reachable.
 			exp.printStackTrace();
-			this.sendMsg(10028,
+			this.sendMsg(Common.CHANGE_MOBILE_SENDSMS_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10028,
+			this.sendMsg(Common.CHANGE_MOBILE_SENDSMS_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -94,17 +95,18 @@ public class ChangeMobileSendSmsThread extends Thread {
 			String success = Common.getJsonValue(json, "success");
 			String message = Common.getJsonValue(json, "message");
 
-			// Only the exact string "true" counts as success; any other value goes to 10028.
+			// Only the exact string "true" counts as success; any other value goes to
+			// CHANGE_MOBILE_SENDSMS_FAILED.
 			if ("true".equals(success)) {
-				this.sendMsg(10027,
+				this.sendMsg(Common.CHANGE_MOBILE_SENDSMS_SUCCESS,
 						message);
 			} else {
-				this.sendMsg(10028,
+				this.sendMsg(Common.CHANGE_MOBILE_SENDSMS_FAILED,
 						message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10028, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.CHANGE_MOBILE_SENDSMS_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

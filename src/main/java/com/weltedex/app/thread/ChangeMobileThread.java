@@ -51,8 +51,9 @@ public class ChangeMobileThread extends Thread {
 	}
 
 	/**
-	 * Sends mobile, smsCode and the logged-in user's uuid; one message results: 10025 with the
-	 * server message on success, 10026 with a text on every failure path.
+	 * Sends mobile, smsCode and the logged-in user's uuid; one message results:
+	 * UPDATE_BINDING_TEL_SUCCESS with the server message on success, UPDATE_BINDING_TEL_FAILED with
+	 * a text on every failure path.
 	 */
 	@Override
 	public void run() {
@@ -71,16 +72,16 @@ public class ChangeMobileThread extends Thread {
 			} else {
 				// On a non-200 status the body is sent as is, without reading any message field
 				// from it.
-				this.sendMsg(10026,
+				this.sendMsg(Common.UPDATE_BINDING_TEL_FAILED,
 						respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			exp.printStackTrace();
-			this.sendMsg(10026,
+			this.sendMsg(Common.UPDATE_BINDING_TEL_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10026,
+			this.sendMsg(Common.UPDATE_BINDING_TEL_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -95,7 +96,7 @@ public class ChangeMobileThread extends Thread {
 			// 判断线程是否终止
 			if (Thread.currentThread().isInterrupted()) {
 				// When the thread was interrupted before parsing, nothing is sent, so the caller
-				// gets neither 10025 nor 10026.
+				// gets neither UPDATE_BINDING_TEL_SUCCESS nor UPDATE_BINDING_TEL_FAILED.
 				Log.i("yyy", "thread is stop after parse");
 				return;
 			}
@@ -105,14 +106,14 @@ public class ChangeMobileThread extends Thread {
 			String message = Common.getJsonValue(json, "message");
 
 			if ("true".equals(success)) {
-				this.sendMsg(10025, message);
+				this.sendMsg(Common.UPDATE_BINDING_TEL_SUCCESS, message);
 			} else {
-				this.sendMsg(10026, message);
+				this.sendMsg(Common.UPDATE_BINDING_TEL_FAILED, message);
 			}
 		} catch (JSONException e) {
-			// A body that is not a JSON object ends here as 10026.
+			// A body that is not a JSON object ends here as UPDATE_BINDING_TEL_FAILED.
 			e.printStackTrace();
-			this.sendMsg(10026, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.UPDATE_BINDING_TEL_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

@@ -44,8 +44,8 @@ public class FindPwdSendSmsThread extends Thread {
 	}
 
 	/**
-	 * Requests a code for tel without sending any uuid; posts one message: 10007 with the server
-	 * message on success, 10008 with a text on any failure.
+	 * Requests a code for tel without sending any uuid; posts one message: FINDPWD_SENDSMS_SUCCESS
+	 * with the server message on success, FINDPWD_SENDSMS_FAILED with a text on any failure.
 	 */
 	@Override
 	public void run() {
@@ -62,18 +62,18 @@ public class FindPwdSendSmsThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10008,
+				this.sendMsg(Common.FINDPWD_SENDSMS_FAILED,
 						respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			// Kept before catch (Exception), which Java requires for the narrower type to be
 			// reachable.
 			exp.printStackTrace();
-			this.sendMsg(10008,
+			this.sendMsg(Common.FINDPWD_SENDSMS_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10008,
+			this.sendMsg(Common.FINDPWD_SENDSMS_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -97,15 +97,15 @@ public class FindPwdSendSmsThread extends Thread {
 
 			// Success is decided by the body's success field, not by the HTTP status.
 			if ("true".equals(success)) {
-				this.sendMsg(10007,
+				this.sendMsg(Common.FINDPWD_SENDSMS_SUCCESS,
 						message);
 			} else {
-				this.sendMsg(10008,
+				this.sendMsg(Common.FINDPWD_SENDSMS_FAILED,
 						message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10008, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.FINDPWD_SENDSMS_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

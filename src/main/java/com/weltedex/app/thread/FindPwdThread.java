@@ -59,8 +59,8 @@ public class FindPwdThread extends Thread {
 	}
 
 	/**
-	 * Sends mobile, smsCode and the new password; one message results: 10031 with the server
-	 * message on success, 10032 with a text on any failure.
+	 * Sends mobile, smsCode and the new password; one message results: FINDPWD_SUCCESS with the
+	 * server message on success, FINDPWD_FAILED with a text on any failure.
 	 */
 	@Override
 	public void run() {
@@ -80,16 +80,16 @@ public class FindPwdThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10032,
+				this.sendMsg(Common.FINDPWD_FAILED,
 						respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			exp.printStackTrace();
-			this.sendMsg(10032,
+			this.sendMsg(Common.FINDPWD_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10032,
+			this.sendMsg(Common.FINDPWD_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -113,17 +113,17 @@ public class FindPwdThread extends Thread {
 			String success = Common.getJsonValue(json, "success");
 			String message = Common.getJsonValue(json, "message");
 
-			// Only the exact text "true" counts as success; anything else sends 10032 with the
-			// server message.
+			// Only the exact text "true" counts as success; anything else sends FINDPWD_FAILED with
+			// the server message.
 			if ("true".equals(success)) {
-				this.sendMsg(10031,
+				this.sendMsg(Common.FINDPWD_SUCCESS,
 						message);
 			} else {
-				this.sendMsg(10032, message);
+				this.sendMsg(Common.FINDPWD_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10032, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.FINDPWD_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

@@ -39,9 +39,9 @@ public class GetAllGoodsThread extends Thread {
 	}
 
 	/**
-	 * Fetches all goods for Common.companyCode by GET; the query sits in the URL, so the params
-	 * map stays empty. Sends 10011 with a List<GoodEntity> on success, otherwise 10012 with a
-	 * text.
+	 * Fetches all goods for Common.companyCode by GET; the query sits in the URL, so the params map
+	 * stays empty. Sends GET_ALL_GOODS_SUCCESS with a List<GoodEntity> on success, otherwise
+	 * GET_ALL_GOODS_FAILED with a text.
 	 */
 	@Override
 	public void run() {
@@ -56,15 +56,15 @@ public class GetAllGoodsThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10012, respone[1]);
+				this.sendMsg(Common.GET_ALL_GOODS_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			exp.printStackTrace();
-			this.sendMsg(10012,
+			this.sendMsg(Common.GET_ALL_GOODS_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10012,
+			this.sendMsg(Common.GET_ALL_GOODS_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -88,25 +88,25 @@ public class GetAllGoodsThread extends Thread {
 
 			if ("true".equals(success)) {
 				// The data field must hold a JSON array; an empty array yields an empty list,
-				// still sent as 10011.
+				// still sent as GET_ALL_GOODS_SUCCESS.
 				JSONArray data = new JSONArray(
 						Common.getJsonValue(json, "data"));
 				List<GoodEntity> list = new ArrayList<GoodEntity>();
 				for (int i = 0; i < data.length(); i++) {
 					Gson gson = new Gson();
 					// A Gson parse error is not a JSONException, so it escapes to run() and is
-					// reported as 10012 with the generic catch's text.
+					// reported as GET_ALL_GOODS_FAILED with the generic catch's text.
 					GoodEntity entity = gson.fromJson(data.get(i).toString(),
 							GoodEntity.class);
 					list.add(entity);
 				}
-				this.sendMsg(10011, list);
+				this.sendMsg(Common.GET_ALL_GOODS_SUCCESS, list);
 			} else {
-				this.sendMsg(10012, message);
+				this.sendMsg(Common.GET_ALL_GOODS_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10012, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.GET_ALL_GOODS_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

@@ -39,8 +39,9 @@ public class GetAllOrderThread extends Thread {
 	}
 
 	/**
-	 * Posts the logged-in user's uuid and sends 10017 with a List<OrderEntity> on success,
-	 * otherwise 10018 with a text; obj's type depends on what, so receivers must cast per code.
+	 * Posts the logged-in user's uuid and sends GET_ALL_ORDER_SUCCESS with a List<OrderEntity> on
+	 * success, otherwise GET_ALL_ORDER_FAILED with a text; obj's type depends on what, so receivers
+	 * must cast per code.
 	 */
 	@Override
 	public void run() {
@@ -55,15 +56,15 @@ public class GetAllOrderThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10018, respone[1]);
+				this.sendMsg(Common.GET_ALL_ORDER_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			exp.printStackTrace();
-			this.sendMsg(10018,
+			this.sendMsg(Common.GET_ALL_ORDER_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10018,
+			this.sendMsg(Common.GET_ALL_ORDER_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -95,18 +96,18 @@ public class GetAllOrderThread extends Thread {
 				for (int i = 0; i < data.length(); i++) {
 					Gson gson = new Gson();
 					// Gson errors are runtime exceptions, not JSONException, so they reach the
-					// catch (Exception) in run() and become 10018.
+					// catch (Exception) in run() and become GET_ALL_ORDER_FAILED.
 					OrderEntity entity = gson.fromJson(data.get(i).toString(),
 							OrderEntity.class);
 					list.add(entity);
 				}
-				this.sendMsg(10017, list);
+				this.sendMsg(Common.GET_ALL_ORDER_SUCCESS, list);
 			} else {
-				this.sendMsg(10018, message);
+				this.sendMsg(Common.GET_ALL_ORDER_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10018, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.GET_ALL_ORDER_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

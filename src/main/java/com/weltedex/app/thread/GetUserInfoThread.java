@@ -39,8 +39,8 @@ public class GetUserInfoThread extends Thread {
 	}
 
 	/**
-	 * Posts the logged-in user's uuid; sends 10021 with a UserInfoEntity on success, otherwise
-	 * 10022 with a text.
+	 * Posts the logged-in user's uuid; sends GET_USERINFO_SUCCESS with a UserInfoEntity on success,
+	 * otherwise GET_USERINFO_FAILED with a text.
 	 */
 	@Override
 	public void run() {
@@ -55,15 +55,15 @@ public class GetUserInfoThread extends Thread {
 				// 返回成功，解析json
 				this.jsonParsing(respone[1]);
 			} else {
-				this.sendMsg(10022, respone[1]);
+				this.sendMsg(Common.GET_USERINFO_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			exp.printStackTrace();
-			this.sendMsg(10022,
+			this.sendMsg(Common.GET_USERINFO_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10022,
+			this.sendMsg(Common.GET_USERINFO_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}
@@ -88,21 +88,21 @@ public class GetUserInfoThread extends Thread {
 
 			if ("true".equals(success)) {
 				// The data field must parse as a JSON object; anything else raises JSONException
-				// here and becomes 10022.
+				// here and becomes GET_USERINFO_FAILED.
 				JSONObject data = new JSONObject(
 						Common.getJsonValue(json, "data"));
 				Gson gson = new Gson();
 				// A Gson error skips the JSONException catch and reaches run()'s generic catch, so
-				// it is also sent as 10022.
+				// it is also sent as GET_USERINFO_FAILED.
 				UserInfoEntity entity = gson.fromJson(data.toString(),
 						UserInfoEntity.class);
-				this.sendMsg(10021, entity);
+				this.sendMsg(Common.GET_USERINFO_SUCCESS, entity);
 			} else {
-				this.sendMsg(10022, message);
+				this.sendMsg(Common.GET_USERINFO_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.sendMsg(10022, "json\u89e3\u6790\u5f02\u5e38");
+			this.sendMsg(Common.GET_USERINFO_FAILED, "json\u89e3\u6790\u5f02\u5e38");
 		}
 	}
 

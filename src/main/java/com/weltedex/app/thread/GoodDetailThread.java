@@ -54,19 +54,20 @@ public class GoodDetailThread extends Thread {
 			if ("200".equals(respone[0])) {
 				// 返回成功，解析json
 				JSONObject json = new JSONObject(respone[1]);
-				// Sent as 10013 without checking the success field, so the receiver has to; a body
-				// that is not a JSON object reaches the generic catch and becomes 10014.
-				this.sendMsg(10013, json);
+				// Sent as GOOD_DETAIL_SUCCESS without checking the success field, so the receiver
+				// has to; a body that is not a JSON object reaches the generic catch and becomes
+				// GOOD_DETAIL_FAILED.
+				this.sendMsg(Common.GOOD_DETAIL_SUCCESS, json);
 			} else {
-				this.sendMsg(10014, respone[1]);
+				this.sendMsg(Common.GOOD_DETAIL_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException exp) {
 			exp.printStackTrace();
-			this.sendMsg(10014,
+			this.sendMsg(Common.GOOD_DETAIL_FAILED,
 					"\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			this.sendMsg(10014,
+			this.sendMsg(Common.GOOD_DETAIL_FAILED,
 					"\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 		}
 	}

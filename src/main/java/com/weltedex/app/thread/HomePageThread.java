@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads recommended goods and posts one message to the handler: 10009 with the "data" value, or
- * 10010 with an error text.
+ * Loads recommended goods and posts one message to the handler: GET_HOMEPAGE_SUCCESS with the
+ * "data" value, or GET_HOMEPAGE_FAILED with an error text.
  */
 public class HomePageThread extends Thread {
 	private Handler handler;
@@ -38,14 +38,14 @@ public class HomePageThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10010, respone[1]);
+				sendMsg(Common.GET_HOMEPAGE_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			sendMsg(10010, "系统繁忙，请稍后再试");
+			sendMsg(Common.GET_HOMEPAGE_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMsg(10010, "请求超时，请稍后重试");
+			sendMsg(Common.GET_HOMEPAGE_FAILED, "请求超时，请稍后重试");
 		}
 
 	}
@@ -62,14 +62,14 @@ public class HomePageThread extends Thread {
 			String success = Common.getJsonValue(json, "success");
 			String message = Common.getJsonValue(json, "message");
 			if ("true".equals(success)) {
-				sendMsg(10009,
+				sendMsg(Common.GET_HOMEPAGE_SUCCESS,
 						Common.getJsonValue(json, "data"));
 			} else {
-				sendMsg(10010, message);
+				sendMsg(Common.GET_HOMEPAGE_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10010, "json解析异常");
+			sendMsg(Common.GET_HOMEPAGE_FAILED, "json解析异常");
 		}
 
 	}

@@ -19,7 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts 10001 with a UserInfoEntity on successful login, otherwise 10002 with a text.
+ * Posts LOGIN_SUCCESS with a UserInfoEntity on successful login, otherwise LOGIN_FAILED with a
+ * text.
  */
 public class LoginThread extends Thread {
 
@@ -46,16 +47,16 @@ public class LoginThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10002, respone[1]);
+				sendMsg(Common.LOGIN_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			// Connect failures get their own text; all other exceptions, including Gson errors,
 			// get the timeout text.
 			e.printStackTrace();
-			sendMsg(10002, "系统繁忙，请稍后再试");
+			sendMsg(Common.LOGIN_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMsg(10002, "请求超时，请稍后重试");
+			sendMsg(Common.LOGIN_FAILED, "请求超时，请稍后重试");
 		}
 	}
 
@@ -74,13 +75,13 @@ public class LoginThread extends Thread {
 				JSONObject newJsonObj = new JSONObject(Common.getJsonValue(json, "data"));
 				Gson gson = new Gson();
 				UserInfoEntity u = gson.fromJson(newJsonObj.toString(), UserInfoEntity.class);
-				sendMsg(10001, u);
+				sendMsg(Common.LOGIN_SUCCESS, u);
 			} else {
-				sendMsg(10002, message);
+				sendMsg(Common.LOGIN_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10002, "json解析异常");
+			sendMsg(Common.LOGIN_FAILED, "json解析异常");
 		}
 
 	}

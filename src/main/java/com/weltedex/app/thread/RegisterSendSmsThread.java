@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests an SMS code for tel; posts 10003 on success, 10004 on any failure, both carrying a
- * text.
+ * Requests an SMS code for tel; posts REGIST_SENDSMS_SUCCESS on success, REGIST_SENDSMS_FAILED on
+ * any failure, both carrying a text.
  */
 public class RegisterSendSmsThread extends Thread {
 	private String	tel;
@@ -41,15 +41,15 @@ public class RegisterSendSmsThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10004, respone[1]);
+				sendMsg(Common.REGIST_SENDSMS_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			sendMsg(10004, "系统繁忙，请稍后再试");
+			sendMsg(Common.REGIST_SENDSMS_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			// Every other exception, runtime ones from parsing included, is reported as a timeout.
 			e.printStackTrace();
-			sendMsg(10004, "请求超时，请稍后重试");
+			sendMsg(Common.REGIST_SENDSMS_FAILED, "请求超时，请稍后重试");
 		}
 	}
 
@@ -66,13 +66,13 @@ public class RegisterSendSmsThread extends Thread {
 			String message = Common.getJsonValue(json, "message");
 			if ("true".equals(success)) {
 				// The success case forwards the server's message, not the data.
-				sendMsg(10003, message);
+				sendMsg(Common.REGIST_SENDSMS_SUCCESS, message);
 			} else {
-				sendMsg(10004, message);
+				sendMsg(Common.REGIST_SENDSMS_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10004, "json解析异常");
+			sendMsg(Common.REGIST_SENDSMS_FAILED, "json解析异常");
 		}
 
 	}

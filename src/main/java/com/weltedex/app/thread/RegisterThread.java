@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits a registration and posts 10005 with the server message on success, 10006 with a text
- * otherwise.
+ * Submits a registration and posts REGIST_SUCCESS with the server message on success, REGIST_FAILED
+ * with a text otherwise.
  */
 public class RegisterThread extends Thread {
 
@@ -53,14 +53,14 @@ public class RegisterThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10006, respone[1]);
+				sendMsg(Common.REGIST_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			sendMsg(10006, "系统繁忙，请稍后再试");
+			sendMsg(Common.REGIST_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMsg(10006, "请求超时，请稍后重试");
+			sendMsg(Common.REGIST_FAILED, "请求超时，请稍后重试");
 		}
 	}
 
@@ -75,13 +75,13 @@ public class RegisterThread extends Thread {
 			String message = Common.getJsonValue(json, "message");
 			// Only the exact string "true" counts as success.
 			if ("true".equals(success)) {
-				sendMsg(10005, message);
+				sendMsg(Common.REGIST_SUCCESS, message);
 			} else {
-				sendMsg(10006, message);
+				sendMsg(Common.REGIST_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10006, "json解析异常");
+			sendMsg(Common.REGIST_FAILED, "json解析异常");
 		}
 
 	}

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Places an order for the logged-in user: posts 10015 with the server message on success, 10016
- * with a text otherwise.
+ * Places an order for the logged-in user: posts SAVE_ORDER_SUCCESS with the server message on
+ * success, SAVE_ORDER_FAILED with a text otherwise.
  */
 public class SaveOrderThread extends Thread {
 	private String goodsId;
@@ -64,14 +64,14 @@ public class SaveOrderThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10016, respone[1]);
+				sendMsg(Common.SAVE_ORDER_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			sendMsg(10016, "系统繁忙，请稍后再试");
+			sendMsg(Common.SAVE_ORDER_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMsg(10016, "请求超时，请稍后重试");
+			sendMsg(Common.SAVE_ORDER_FAILED, "请求超时，请稍后重试");
 		}
 	}
 
@@ -86,13 +86,13 @@ public class SaveOrderThread extends Thread {
 			String success = Common.getJsonValue(json, "success");
 			String message = Common.getJsonValue(json, "message");
 			if ("true".equals(success)) {
-				sendMsg(10015, message);
+				sendMsg(Common.SAVE_ORDER_SUCCESS, message);
 			} else {
-				sendMsg(10016, message);
+				sendMsg(Common.SAVE_ORDER_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10016, "json解析异常");
+			sendMsg(Common.SAVE_ORDER_FAILED, "json解析异常");
 		}
 
 	}

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Changes the password of the user in Common.user; posts 10029 with the server message on success,
- * 10030 with a text otherwise.
+ * Changes the password of the user in Common.user; posts UPDATE_PWD_SUCCESS with the server message
+ * on success, UPDATE_PWD_FAILED with a text otherwise.
  */
 public class UpdatePwdThread extends Thread {
 
@@ -52,14 +52,14 @@ public class UpdatePwdThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10030, respone[1]);
+				sendMsg(Common.UPDATE_PWD_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			sendMsg(10030, "系统繁忙，请稍后再试");
+			sendMsg(Common.UPDATE_PWD_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMsg(10030, "请求超时，请稍后重试");
+			sendMsg(Common.UPDATE_PWD_FAILED, "请求超时，请稍后重试");
 		}
 	}
 
@@ -76,13 +76,13 @@ public class UpdatePwdThread extends Thread {
 			String message = Common.getJsonValue(json, "message");
 			// Only the exact string "true" counts as success.
 			if ("true".equals(success)) {
-				sendMsg(10029, message);
+				sendMsg(Common.UPDATE_PWD_SUCCESS, message);
 			} else {
-				sendMsg(10030, message);
+				sendMsg(Common.UPDATE_PWD_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10030, "json解析异常");
+			sendMsg(Common.UPDATE_PWD_FAILED, "json解析异常");
 		}
 
 	}

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a caller-built profile update; replies 10023 with the server message on success, 10024
- * with a text otherwise.
+ * Posts a caller-built profile update; replies UPDATE_USERINFO_SUCCESS with the server message on
+ * success, UPDATE_USERINFO_FAILED with a text otherwise.
  */
 public class UpdateUserInfoThread extends Thread {
 	private Handler				handler;
@@ -40,14 +40,14 @@ public class UpdateUserInfoThread extends Thread {
 			if ("200".equals(respone[0])) {
 				jsonParsing(respone[1]);
 			} else {
-				sendMsg(10024, respone[1]);
+				sendMsg(Common.UPDATE_USERINFO_FAILED, respone[1]);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			sendMsg(10024, "系统繁忙，请稍后再试");
+			sendMsg(Common.UPDATE_USERINFO_FAILED, "系统繁忙，请稍后再试");
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendMsg(10024, "请求超时，请稍后重试");
+			sendMsg(Common.UPDATE_USERINFO_FAILED, "请求超时，请稍后重试");
 		}
 	}
 
@@ -62,13 +62,13 @@ public class UpdateUserInfoThread extends Thread {
 			String success = Common.getJsonValue(json, "success");
 			String message = Common.getJsonValue(json, "message");
 			if ("true".equals(success)) {
-				sendMsg(10023, message);
+				sendMsg(Common.UPDATE_USERINFO_SUCCESS, message);
 			} else {
-				sendMsg(10024, message);
+				sendMsg(Common.UPDATE_USERINFO_FAILED, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMsg(10024, "json解析异常");
+			sendMsg(Common.UPDATE_USERINFO_FAILED, "json解析异常");
 		}
 
 	}
