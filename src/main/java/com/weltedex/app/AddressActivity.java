@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.BaseActivity implements
 		View.OnClickListener,OnWheelChangedListener {
-	private Button bacLin;
+	private Button back_btn;
 	private ImageView image;
 	private TextView area;
 
@@ -77,9 +77,9 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 		add.setOnClickListener(this);
 		subtract = (TextView) findViewById(R.id.subtract);
 		subtract.setOnClickListener(this);
-		bacLin = (Button) findViewById(R.id.back_btn);
-		bacLin.setVisibility(View.VISIBLE);
-		bacLin.setOnClickListener(this);
+		back_btn = (Button) findViewById(R.id.back_btn);
+		back_btn.setVisibility(View.VISIBLE);
+		back_btn.setOnClickListener(this);
 		
 		// The "store" extra must be present and carry an image path, or the calls below fail.
 		entity = (GoodEntity) getIntent().getSerializableExtra("store");
@@ -149,7 +149,7 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 			String num = number_tx.getText().toString();
 			String name = receiveName.getText().toString();
 			String phone = receivePhone.getText().toString();
-			String minute = area.getText().toString();
+			String region = area.getText().toString();
 			String address = receiveAddress.getText().toString();
 			// The first empty field stops the order with its own message.
 			if(TextUtils.isEmpty(name)){
@@ -160,7 +160,7 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 				Common.toast(this, "请填写联系方式");
 				return;
 			}
-			if(TextUtils.isEmpty(minute)){
+			if(TextUtils.isEmpty(region)){
 				Common.toast(this, "请选择地区");
 				return;
 			}
@@ -174,7 +174,7 @@ public class AddressActivity extends com.weltedex.app.mrwujay.cascade.activity.B
 			}
 			// The address sent is the region text followed directly by the detail address, with no
 			// separator. The zip code belongs to the selected district.
-			Thread thread = new SaveOrderThread(handler, entity.getGoodsId(), num, name, minute+address, mCurrentZipCode, phone);
+			Thread thread = new SaveOrderThread(handler, entity.getGoodsId(), num, name, region+address, mCurrentZipCode, phone);
 			// The loading dialog is shown before the thread starts, so the result handler can
 			// dismiss it.
 			Common.showLoadding(AddressActivity.this, thread);

@@ -110,7 +110,7 @@ public class BindingTelActivity extends Activity{
 							countDown--;
 							vercode.setText(countDown+"秒");
 						}else{
-							vercode.setEnabled(true);;
+							vercode.setEnabled(true);
 							vercode.setText("重新获取");
 							// 销毁当前的延时
 							destoryCountDown();

@@ -55,13 +55,13 @@ public class LoginActivity extends Activity {
 			Intent intent=null;
 			switch(v.getId()){
 				case R.id.login_btn:
-					String UserName=username.getText().toString().trim();
+					String userName=username.getText().toString().trim();
 					psw=password.getText().toString().trim();
-					if(Common.isEmpty(UserName)||Common.isEmpty(psw)){
+					if(Common.isEmpty(userName)||Common.isEmpty(psw)){
 						Common.toast(LoginActivity.this, "登录名和登陆密码不能为空");
 					}else{
 						if(NetWorkUtils.isNetworkConnected(LoginActivity.this)){// 网络连接可用
-							Thread thread=new LoginThread(handler,UserName,psw);
+							Thread thread=new LoginThread(handler,userName,psw);
 							Common.showLoadding(LoginActivity.this, thread);
 							thread.start();
 						}else{
@@ -88,9 +88,7 @@ public class LoginActivity extends Activity {
     		switch(msg.what){
     			case Common.LOGIN_SUCCESS:
     				Common.dismissLoadding();
-    				UserInfoEntity user=(UserInfoEntity) msg.obj;
-    				Common.user=new UserInfoEntity();
-    				Common.user=user;
+    				Common.user=(UserInfoEntity) msg.obj;
     				SharedPreferences pre=LoginActivity.this.getSharedPreferences("myapp", MODE_PRIVATE);
     				SharedPreferences.Editor edi=pre.edit();
     				edi.putString("userName", username.getText().toString());

@@ -183,8 +183,7 @@ public class MainActivity extends FragmentActivity {
 				if (!isExit) {
 					isExit = true;
 					handler.sendEmptyMessageDelayed(1, 1500);
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MainActivity.this, "再按一次返回键退出点通宝", 0)
+					Toast.makeText(MainActivity.this, "再按一次返回键退出点通宝", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Common.user = null;

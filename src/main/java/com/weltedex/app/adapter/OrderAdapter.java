@@ -112,15 +112,15 @@ public class OrderAdapter extends BaseAdapter {
 		}
 		holder.delete.setTag(position);
 
-		OrderEntity a = list.get(position);
+		OrderEntity order = list.get(position);
 
 		// Order time arrives as epoch milliseconds in a string. A non-numeric value throws
 		// NumberFormatException.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		holder.date_txt.setText(sDateFormat.format(new Date(Long.parseLong(a.getGoodsOrderTime()))));
-		holder.name.setText(a.getGoodsName());
+		holder.date_txt.setText(sDateFormat.format(new Date(Long.parseLong(order.getGoodsOrderTime()))));
+		holder.name.setText(order.getGoodsName());
 
-		String imagepath = a.getGoodsImage();
+		String imagepath = order.getGoodsImage();
 
 		holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// The URL is kept in the image tag, so a recycled row that already shows the same picture
@@ -144,22 +144,22 @@ public class OrderAdapter extends BaseAdapter {
 		holder.number.setLayoutParams(countParams);
 		// Status "0" is awaiting payment. It hides the price, shows the pay button, and moves the
 		// count text to the left of that button.
-		if("0".equals(a.getGoodsOrderStatus())){		//待付款
+		if("0".equals(order.getGoodsOrderStatus())){		//待付款
 			holder.price.setVisibility(View.GONE);
 			holder.go_pay.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) holder.number.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.number.getLayoutParams();
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			params.addRule(RelativeLayout.LEFT_OF, R.id.go_pay);
 			// setMargins takes pixels, not dp.
 			params.setMargins(0, 0, 170, 0);
 			holder.number.setLayoutParams(params);
-		}else if("4".equals(a.getGoodsOrderStatus())){
+		}else if("4".equals(order.getGoodsOrderStatus())){
 			holder.price.setText("已取消");
 		}else{
-			holder.price.setText("实付款:￥" + a.getGoodsTotalPrice());
+			holder.price.setText("实付款:￥" + order.getGoodsTotalPrice());
 		}
 		holder.delete.setOnClickListener(new click(position));
-		holder.number.setText("共" + a.getGoodsNum() + "件商品");
+		holder.number.setText("共" + order.getGoodsNum() + "件商品");
 
 		return convertView;
 	}
