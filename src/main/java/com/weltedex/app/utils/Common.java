@@ -147,7 +147,7 @@ public class Common {
 	 */
 	public static boolean isEmpty(String str) {
 		// Whitespace-only strings count as empty.
-		return (null == str || "".equals(str.trim())) ? true : false;
+		return null == str || "".equals(str.trim());
 	}
 	
 	/**
