@@ -137,17 +137,16 @@ public class OrderAdapter extends BaseAdapter {
 		// start from the layout's state.
 		holder.price.setVisibility(View.VISIBLE);
 		holder.go_pay.setVisibility(View.GONE);
-		RelativeLayout.LayoutParams countParams = (RelativeLayout.LayoutParams) holder.number.getLayoutParams();
-		countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-		countParams.addRule(RelativeLayout.LEFT_OF, 0);
-		countParams.setMargins(0, 0, 0, 0);
-		holder.number.setLayoutParams(countParams);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.number.getLayoutParams();
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+		params.addRule(RelativeLayout.LEFT_OF, 0);
+		params.setMargins(0, 0, 0, 0);
+		holder.number.setLayoutParams(params);
 		// Status "0" is awaiting payment. It hides the price, shows the pay button, and moves the
 		// count text to the left of that button.
 		if("0".equals(order.getGoodsOrderStatus())){		//待付款
 			holder.price.setVisibility(View.GONE);
 			holder.go_pay.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.number.getLayoutParams();
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			params.addRule(RelativeLayout.LEFT_OF, R.id.go_pay);
 			// setMargins takes pixels, not dp.
